@@ -98,6 +98,7 @@ public class RassegnaStampaDynamicPlugin extends AbstractPlugin {
 				} else if (c % 2 == 1) { // Section page
 					++section;
 					sectionPage = makesSectionPage(packagePathPrefix, section, ele);
+					ciList.add(sectionPage);
 				} else if (c % 2 == 0) { // Items
 					Elements tableRows = ele.select("tr");
 					int cr = 0;
