@@ -1,16 +1,14 @@
 // Stand-in for the ebook maker's packager (the host program is not here): the download and the
-// Tidy and XSL step that the plugins call, done for real with JTidy and the JDK's XSLT.
+// Tidy and XSL step that the plugins call, done for real with the project's JTidy wrapper and the
+// JDK's XSLT.
 package it.telravex.areatesti.ebook.scriba.packaging;
 
+import it.telravex.areatesti.bgt.parserdoc.misc.ParserDDLjTidy;
 import it.telravex.areatesti.ebook.scriba.Context;
 import it.telravex.areatesti.ebook.scriba.scf.bean.ContentItem;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.HttpURLConnection;
@@ -24,7 +22,6 @@ import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
-import org.w3c.tidy.Tidy;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -62,20 +59,7 @@ public class PackageMaker {
     public static ContentItem adjustXslTidyCssLink(ContentItem item, String xslResource) throws IOException {
         String content = item.getStringContent();
         if (item.isNeededTidy()) {
-            Tidy tidy = new Tidy();
-            tidy.setInputEncoding("UTF-8");
-            tidy.setOutputEncoding("UTF-8");
-            tidy.setXHTML(true);
-            tidy.setNumEntities(true);
-            tidy.setForceOutput(true);
-            tidy.setQuiet(true);
-            tidy.setShowWarnings(Context.getInstance().jtidyLogActive);
-            if (!Context.getInstance().jtidyLogActive) {
-                tidy.setErrout(new PrintWriter(OutputStream.nullOutputStream()));
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            tidy.parse(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), out);
-            content = out.toString(StandardCharsets.UTF_8);
+            content = new ParserDDLjTidy(true, Context.getInstance().jtidyLogActive).fromHtmlToXtml(content);
         }
         if (item.isNeededXsl()) {
             try (InputStream xsl = PackageMaker.class.getClassLoader().getResourceAsStream(xslResource)) {

@@ -15,7 +15,7 @@ public class ResoDocCleaner {
     private static final Pattern ANCHOR = Pattern.compile("(<a\\b[^>]*>)(.*?)(</a\\s*>)",
             Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
     private static final Pattern HREF = Pattern.compile("(\\bhref\\s*=\\s*\")([^\"]*)(\")", Pattern.CASE_INSENSITIVE);
-    private static final String BARE_AMP = "&(?!#?\\w+;)";
+    private static final Pattern BARE_AMP = Pattern.compile("&(?!#?\\w+;)");
 
     private String text;
 
@@ -38,26 +38,25 @@ public class ResoDocCleaner {
      * Removes what the regex matches inside each anchor, keeping the anchor itself.
      */
     public void removeTagfromAnchor(String regex) {
-        Pattern toRemove = Pattern.compile(regex, Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
-        Matcher m = ANCHOR.matcher(text);
-        StringBuilder sb = new StringBuilder();
-        while (m.find()) {
-            String inner = toRemove.matcher(m.group(2)).replaceAll("");
-            m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + inner + m.group(3)));
-        }
-        m.appendTail(sb);
-        text = sb.toString();
+        replaceInside(ANCHOR, Pattern.compile(regex, Pattern.DOTALL | Pattern.CASE_INSENSITIVE), "");
     }
 
     /**
      * Writes a bare ampersand in an href value as &amp;amp;.
      */
     public void updateAmpInAnchorHref() {
-        Matcher m = HREF.matcher(text);
+        replaceInside(HREF, BARE_AMP, "&amp;");
+    }
+
+    /**
+     * In group 2 of each match of outer, replaces what inner matches; groups 1 and 3 stay.
+     */
+    private void replaceInside(Pattern outer, Pattern inner, String replacement) {
+        Matcher m = outer.matcher(text);
         StringBuilder sb = new StringBuilder();
         while (m.find()) {
-            String href = m.group(2).replaceAll(BARE_AMP, "&amp;");
-            m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + href + m.group(3)));
+            String changed = inner.matcher(m.group(2)).replaceAll(replacement);
+            m.appendReplacement(sb, Matcher.quoteReplacement(m.group(1) + changed + m.group(3)));
         }
         m.appendTail(sb);
         text = sb.toString();
