@@ -1,6 +1,7 @@
 package it.telravex.areatesti.bgt.parserdoc;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -55,12 +56,12 @@ public class Context {
         setLog();
         log = Logger.getLogger("it.telravex.areatesti.bgt.parserdoc");
         config = new Properties();
-        try {
-            // Loaded through Context's own class loader, while log4j.xml is looked up through the
-            // thread's context class loader.
-            config.load(Context.class.getClassLoader().getResourceAsStream("prop/conf.properties"));
+        // Loaded through Context's own class loader, while log4j.xml is looked up through the
+        // thread's context class loader.
+        try (InputStream in = Context.class.getClassLoader().getResourceAsStream("prop/conf.properties")) {
+            config.load(in);
         } catch (IOException e) {
-            getInstance().getLogger().error("Problem in fetching configuration!");
+            log.error("Problem in fetching configuration!");
         }
     }
 

@@ -36,7 +36,7 @@ public class ParserdocTest {
     void xmlerWritesEachReportAsWellFormedXhtmlKeepingItsSemanticTags(@TempDir Path dir) throws Exception {
         Charset cp1252 = Charset.forName(Context.WINDOWS_CP1252_LATIN1);
         Files.write(dir.resolve("a.htm"), REPORT.getBytes(cp1252));
-        Files.write(dir.resolve("b.html"), REPORT.replace("77", "90").getBytes(cp1252));
+        Files.write(dir.resolve("b.html"), REPORT.replace("77", "90").replace("sì", "sì $1 \\").getBytes(cp1252));
 
         new ProcessorResoXmler(false).processText(dir.toString(), Context.WINDOWS_CP1252_LATIN1);
 
@@ -50,7 +50,8 @@ public class ParserdocTest {
             assertTrue(xhtml.contains("perché sì") && xhtml.contains("città") && xhtml.contains("<GENBL>"));
             assertTrue(xhtml.contains("<ALLEGATO lettera=\"B\">") && xhtml.contains("<DDL idOggTratt=\"78\">"));
         }
-        assertTrue(Files.readString(dir.resolve("b.xhtml")).contains("<DDL idOggTratt=\"90\">"));
+        String b = Files.readString(dir.resolve("b.xhtml"));
+        assertTrue(b.contains("<DDL idOggTratt=\"90\">") && b.contains("sì $1 \\"));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class SemTagsDecoder extends BaseExtractor {
                         .append(">").append(filter.getMatcher().group(2))
                         .append("</").append(filter.getSemanticTag()).append(">");
 
-                matcher.appendReplacement(sb, replSb.toString());
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(replSb.toString()));
             }
 
             matcher.appendTail(sb);

@@ -35,9 +35,8 @@ public class SemTagsEncoder extends BaseExtractor {
                         .append("</").append(tag).append(">")
                         .append("<!--/").append(filter.getSemanticTag()).append("-->");
 
-                // A dollar sign or backslash in the matched text is read by appendReplacement as a
-                // group reference or escape.
-                matcher.appendReplacement(sb, replSb.toString());
+                // Quoted, so a dollar sign or backslash in the matched text stays as it is.
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(replSb.toString()));
             }
 
             matcher.appendTail(sb);

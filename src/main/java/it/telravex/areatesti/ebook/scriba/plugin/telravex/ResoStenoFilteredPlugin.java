@@ -85,11 +85,11 @@ public class ResoStenoFilteredPlugin extends ResoStenoPlugin {
 	 * @param htmlContent
 	 */
 	private String filterResoSteno(String htmlContent){
-		if (metadataList != null) {
+		if (metadataList != null && metadataList.searchMetaContent(NUM_LEG_SEN) != null) {
 			String numLegSen = metadataList.searchMetaContent(NUM_LEG_SEN);
 			ProcessorDDLExtractor p = null;
-			// numLegSen must be present and must be an integer. parseInt throws
-			// NumberFormatException on null or on text that is not a number.
+			// numLegSen is present here and must be an integer. parseInt throws
+			// NumberFormatException on text that is not a number.
 			p = new ProcessorDDLExtractor(Integer.parseInt(numLegSen), false, Context.getInstance().jtidyLogActive);
 			
 			String numFase = getPluginArg("plugin-arg-" + PLUGIN_NUMFASE,

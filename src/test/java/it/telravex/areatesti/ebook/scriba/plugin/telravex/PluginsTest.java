@@ -155,6 +155,8 @@ class PluginsTest {
         String unknownPhase = run(ResoStenoFilteredPlugin.class, EbookType.EPUB, url, Map.of("plugin-arg-numfase", "9"), legislature)
                 .get(0).getStringContent();
         assertEquals(ParserdocTest.REPORT, unknownPhase);
+        assertEquals(ParserdocTest.REPORT,
+                run(ResoStenoFilteredPlugin.class, EbookType.EPUB, url, Map.of("plugin-arg-numfase", "1"), Map.of()).get(0).getStringContent());
 
         String noFilter = run(ResoStenoFilteredPlugin.class, EbookType.EPUB, url,
                 Map.of("plugin-arg-numfase", "1", "plugin-arg-nofilter", "True"), legislature).get(0).getStringContent();
