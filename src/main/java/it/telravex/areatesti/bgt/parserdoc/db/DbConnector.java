@@ -58,13 +58,10 @@ public class DbConnector {
         String connectionString = GetConnectionString();
         //The code snippet below allows us to connect to the database instance using DriverManager and the JDBC Thin driver
         DriverManager.registerDriver(new OracleDriver());
-        Connection con = null;
 
-        con = DriverManager.getConnection(
+        return DriverManager.getConnection(
                 connectionString,
                 Context.getInstance().getConfig().getProperty("DB_USER"),
                 Context.getInstance().getConfig().getProperty("DB_PASS"));
-
-        return con;
     }
 }

@@ -40,8 +40,7 @@ public class DdlExtractor extends BaseExtractor {
 		String textXhtml = cleanText(text, log);
 
 		// Element 0 is the stripped HTML, element 1 its XHTML conversion.
-		String[] texts = { text, textXhtml };
-		return texts;
+		return new String[] { text, textXhtml };
 	}
 
 	public static String cleanText(String text, boolean log) {
@@ -50,9 +49,7 @@ public class DdlExtractor extends BaseExtractor {
 		docc.removeTagfromAnchor("</?p[^>]*>");
 		docc.removeTagfromAnchor("</?b[^>]*>");
 		docc.updateAmpInAnchorHref();
-		String textXhtml = docc.getTextHtml();
-		String newTextXhtml = new ParserDDLjTidy(true, log).fromHtmlToXtml(textXhtml);
-		return newTextXhtml;
+		return new ParserDDLjTidy(true, log).fromHtmlToXtml(docc.getTextHtml());
 	}
 
 	// Replaces the GENBL blocks with their omissis text

@@ -44,7 +44,6 @@ public class SemTagsDecoder extends BaseExtractor {
             text = sb.toString();
         }
 
-        String[] texts = {text};
-        return texts;
+        return new String[] {text};
     }
 }

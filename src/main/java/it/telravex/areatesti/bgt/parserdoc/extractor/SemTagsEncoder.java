@@ -43,7 +43,6 @@ public class SemTagsEncoder extends BaseExtractor {
             text = sb.toString();
         }
 
-        String[] texts = {text};
-        return texts;
+        return new String[] {text};
     }
 }

@@ -42,9 +42,8 @@ public class ResoStenoFilteredPlugin extends ResoStenoPlugin {
 		this.metadataList = metadataList;
 		this.currentContent = content;
 
-		byte[] bContent = null;
 		// Let Jtidy translate from ISO8859-1
-		bContent = PackageMaker.downloadContentStrict(content, null, "ISO8859_1");
+		byte[] bContent = PackageMaker.downloadContentStrict(content, null, "ISO8859_1");
 		
 		if (bContent == null) {
 			// Error downloading the file package, add the visual error
@@ -87,10 +86,9 @@ public class ResoStenoFilteredPlugin extends ResoStenoPlugin {
 	private String filterResoSteno(String htmlContent){
 		if (metadataList != null && metadataList.searchMetaContent(NUM_LEG_SEN) != null) {
 			String numLegSen = metadataList.searchMetaContent(NUM_LEG_SEN);
-			ProcessorDDLExtractor p = null;
 			// numLegSen is present here and must be an integer. parseInt throws
 			// NumberFormatException on text that is not a number.
-			p = new ProcessorDDLExtractor(Integer.parseInt(numLegSen), false, Context.getInstance().jtidyLogActive);
+			ProcessorDDLExtractor p = new ProcessorDDLExtractor(Integer.parseInt(numLegSen), false, Context.getInstance().jtidyLogActive);
 			
 			String numFase = getPluginArg("plugin-arg-" + PLUGIN_NUMFASE,
 					"I cannot read the NUMFASE for the ResoStenoFiltered plugin: " + currentContent.getContentUrl());

@@ -34,9 +34,8 @@ public class ResoStenoPlugin extends TestiTelravexForPdfAbstractPlugin {
 		this.metadataList = metadataList;
 		this.currentContent = content;
 
-		byte[] bContent = null;
 		// Let Jtidy translate from ISO8859-1
-		bContent = PackageMaker.downloadContentStrict(content, null, "ISO8859_1");
+		byte[] bContent = PackageMaker.downloadContentStrict(content, null, "ISO8859_1");
 		if (bContent == null) {
 			// Error downloading the file package, add the visual error
 			// notification

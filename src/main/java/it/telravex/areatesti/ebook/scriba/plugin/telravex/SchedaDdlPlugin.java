@@ -40,9 +40,8 @@ private static final String TEMPL_PACKAGE_PATH = "prop/template/plugin/schedaddl
 	public List<ContentItem> elaborateContent(ContentItem content, MetadataList metadataList) throws IOException {
 		this.contentItem = content;
 
-		byte[] bContent = null;
 		// Decoded as UTF-8, whereas the record plugins in this package declare ISO8859_1.
-		bContent = PackageMaker.downloadContentStrict(content, null, "UTF-8");
+		byte[] bContent = PackageMaker.downloadContentStrict(content, null, "UTF-8");
 		if (bContent==null) {
 			//Error downloading the page, add the visual error notification
 			contentItem=setErrorPage(content);
@@ -78,8 +77,7 @@ private static final String TEMPL_PACKAGE_PATH = "prop/template/plugin/schedaddl
 		
 		correctTabellaIterAndOtherTables(doc);
 		cutSomeElements(doc);
-		htmlContent = doc.html();
-		return htmlContent;
+		return doc.html();
 	}
 	
 	private void cutSomeElements(Document doc) {

@@ -34,9 +34,8 @@ private static final String TEMPL_PACKAGE_PATH = "prop/template/plugin/schedadoc
 	public List<ContentItem> elaborateContent(ContentItem content, MetadataList metadataList) throws IOException {
 		this.contentItem = content;
 		
-		byte[] bContent = null;
 		//Let Jtidy translate from ISO8859-1 
-		bContent = PackageMaker.downloadContentStrict(content, null, "ISO8859_1");
+		byte[] bContent = PackageMaker.downloadContentStrict(content, null, "ISO8859_1");
 		// On a failed download the input item itself becomes the error page and is the only
 		// element returned.
 		if (bContent==null) {
