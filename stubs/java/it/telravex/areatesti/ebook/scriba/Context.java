@@ -2,6 +2,8 @@
 // only the members that the plugins call.
 package it.telravex.areatesti.ebook.scriba;
 
+import java.net.URL;
+
 import org.apache.log4j.Logger;
 import org.apache.log4j.xml.DOMConfigurator;
 
@@ -13,7 +15,7 @@ public class Context {
     private final Logger log;
 
     private Context() {
-        java.net.URL conf = Context.class.getClassLoader().getResource("prop/log4j.xml");
+        URL conf = Context.class.getClassLoader().getResource("prop/log4j.xml");
         if (conf != null) {
             DOMConfigurator.configure(conf);
         }

@@ -87,10 +87,10 @@ public class DbManager {
         ResultSet rs = null;
 
         Fase fase = null;
-        String sqlAllegati = CreatSql();
+        String sqlFase = CreatSql();
         try {
 
-            stmt = connection.prepareCall(sqlAllegati);
+            stmt = connection.prepareCall(sqlFase);
             stmt.setInt(1, numLeg);
             stmt.setString(2, numFase);
 

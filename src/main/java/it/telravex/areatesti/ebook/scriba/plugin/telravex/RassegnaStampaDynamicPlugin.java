@@ -84,7 +84,7 @@ public class RassegnaStampaDynamicPlugin extends AbstractPlugin {
 			// relative href.
 			String baseUrl = StringUtils.left(url, StringUtils.lastIndexOf(url, "/"));
 
-			org.jsoup.nodes.Document doc = Jsoup.parse(bi, "UTF-8", ""); // opens the InputStream above. see jsoup working with files
+			Document doc = Jsoup.parse(bi, "UTF-8", ""); // opens the InputStream above. see jsoup working with files
 			// The tables are read by position. Index 0 is the front page, each odd index is a
 			// section header, and the even index after it holds that section's articles.
 			Elements tables = doc.select("table[class=NewsFormTable]");
@@ -193,12 +193,12 @@ public class RassegnaStampaDynamicPlugin extends AbstractPlugin {
 		// The front page title is the whole text of the first table, trimmed.
 		firstTemplContent = firstTemplContent.replace("%titolo%", ele.text().trim());
 
-		ContentItem ciSectionNew = new ContentItem(new StringBuilder().append(packagePathPrefix).toString(),
+		ContentItem ciFrontPage = new ContentItem(new StringBuilder().append(packagePathPrefix).toString(),
 				"rassStampaFrontPage.xhtml", "rassStampaFrontPage", "Frontespizio", null, null, "application/xhtml+xml",
 				null, null, null, false, true, false, false, false);
-		ciSectionNew.setStringContent(firstTemplContent);
+		ciFrontPage.setStringContent(firstTemplContent);
 
-		return ciSectionNew;
+		return ciFrontPage;
 	}
 
 	@Override
